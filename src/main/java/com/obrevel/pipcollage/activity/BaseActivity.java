@@ -1,0 +1,31 @@
+package com.obrevel.pipcollage.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.smartad.smtadlibrary.view.SmtBannerAdView;
+
+/**
+ * Base of every screen: the click listener of its views.
+ */
+public class BaseActivity extends Activity implements View.OnClickListener {
+    protected Context context = this;
+    protected SmtBannerAdView bannerAdView;
+    /** Set when this screen has opened another screen of the app. */
+    protected boolean launchedInnerActivity;
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** Asks for the storage permission that reading a picked photo needs. */
+    protected void requestCodeQRCodePermissions() {
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
+    }
+}

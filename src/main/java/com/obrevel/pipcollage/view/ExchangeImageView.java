@@ -1,0 +1,77 @@
+package com.obrevel.pipcollage.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * The user's photo: a tap asks the activity for one from the gallery, a drag moves it and a pinch
+ * zooms it.
+ */
+public class ExchangeImageView extends ImageView {
+    private final Matrix photoMatrix = new Matrix();
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleGestureDetector;
+    private Activity activity;
+    private int index;
+
+    public ExchangeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                // the photo of index 0 comes back under request code 1
+                activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI), index + 1);
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                photoMatrix.postTranslate(-distanceX, -distanceY);
+                invalidate();
+                return true;
+            }
+        });
+        scaleGestureDetector = new ScaleGestureDetector(context,
+                new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                photoMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(),
+                        detector.getFocusX(), detector.getFocusY());
+                invalidate();
+                return true;
+            }
+        });
+    }
+
+    /** Taps pick the photo of this index; the bitmap, if any, shows until then. */
+    public void init(Activity activity, int index, Bitmap bitmap) {
+        this.activity = activity;
+        this.index = index;
+        setImageBitmap(bitmap);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleGestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // the drag and the zoom apply over the image view's own fitting
+        canvas.concat(photoMatrix);
+        super.onDraw(canvas);
+    }
+}
