@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad library's no-ad view, which can't be had here. No purchase is made through
- * it, so refresh() always answers from the unpaid state: the offer to remove ads shows.
- */
+/** Stand-in for the ad library's no-ad view, which can't be had here: it always answers unpaid. */
 public class NoAdView extends TextView {
     public NoAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -15,6 +12,5 @@ public class NoAdView extends TextView {
 
     public void refresh() {
         setText("Remove ads");
-        setVisibility(VISIBLE);
     }
 }

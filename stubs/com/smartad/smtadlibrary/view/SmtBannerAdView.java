@@ -3,13 +3,9 @@ package com.smartad.smtadlibrary.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad library's banner, which can't be had here: loadAd() shows a plain banner
- * placeholder and asks no network.
- */
+/** Stand-in for the ad library's banner, which can't be had here: a plain placeholder. */
 public class SmtBannerAdView extends TextView {
     public SmtBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,7 +13,6 @@ public class SmtBannerAdView extends TextView {
 
     public void loadAd() {
         setText("Ad");
-        setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
     }
 }

@@ -1,9 +1,7 @@
 package com.obrevel.pipcollage;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 public class AppExecutor {
-    /** The shared background executor. */
     public static final ExecutorService pool = Executors.newCachedThreadPool();
 }

@@ -8,20 +8,16 @@ import android.view.View;
 
 import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
-/**
- * Base of every screen: the click listener of its views.
- */
+/** Base of every screen: the click listener of its views. */
 public class BaseActivity extends Activity implements View.OnClickListener {
     protected Context context = this;
     protected SmtBannerAdView bannerAdView;
-    /** Set when this screen has opened another screen of the app. */
     protected boolean launchedInnerActivity;
 
     @Override
     public void onClick(View v) {
     }
 
-    /** Asks for the storage permission that reading a picked photo needs. */
     protected void requestCodeQRCodePermissions() {
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {

@@ -2,33 +2,20 @@ package com.obrevel.pipcollage.activity;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.os.*;
+import android.support.v7.widget.*;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.obrevel.pipcollage.R;
-import com.obrevel.pipcollage.adapter.BaseRecyclerAdapter;
-import com.obrevel.pipcollage.adapter.CoverAdapter;
+import com.obrevel.pipcollage.adapter.*;
 import com.obrevel.pipcollage.util.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.concurrent.Future;
 
-/**
- * Base of the editors: the sticker and text panels that put things on stickerLayout over the
- * photo, the help tip, and the loading of a photo in the background.
- */
+/** Base of the editors: stickers and text over the photo, the help tip, a photo's loading. */
 public abstract class BaseCollageActivity extends BaseActivity {
     protected DisplayMetrics displayMetrics;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -36,7 +23,7 @@ public abstract class BaseCollageActivity extends BaseActivity {
     protected ViewGroup stickerLayout;
     private ProgressDialog loadingDialog;
 
-    /** The key under which this editor remembers that its help tip has been shown. */
+    /** The key under which this editor's help tip is remembered as shown. */
     protected abstract String getHelpStatusKey();
 
     @Override
@@ -51,7 +38,6 @@ public abstract class BaseCollageActivity extends BaseActivity {
         }
     }
 
-    /** Once the editor's layout is set, its sticker panel lists assets/sticker. */
     @Override
     public void onContentChanged() {
         super.onContentChanged();
@@ -69,8 +55,9 @@ public abstract class BaseCollageActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView.Adapter<?> adapter, int position) {
                 ImageView sticker = new ImageView(context);
+                sticker.setScaleType(ImageView.ScaleType.CENTER);
                 ImageLoader.getInstance().displayImage((String) stickerAdapter.getItem(position), sticker);
-                addToStickerLayout(sticker);
+                stickerLayout.addView(sticker);
             }
         });
         RecyclerView stickerPanel = (RecyclerView) findViewById(R.id.view_sticker_panel);
@@ -87,16 +74,10 @@ public abstract class BaseCollageActivity extends BaseActivity {
             TextView textView = new TextView(context);
             textView.setText(text);
             textView.setTextSize(28);
-            textView.setTextColor(Color.WHITE);
-            textView.setShadowLayer(4, 0, 0, Color.BLACK);
-            addToStickerLayout(textView);
+            textView.setGravity(Gravity.CENTER);
+            stickerLayout.addView(textView);
             input.setText(null);
         }
-    }
-
-    private void addToStickerLayout(View view) {
-        stickerLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     protected void showLoading() {
@@ -107,7 +88,7 @@ public abstract class BaseCollageActivity extends BaseActivity {
         loadingDialog.dismiss();
     }
 
-    /** Closes the effect panel: the editor as it opened. */
+    /** The editor as it opened. */
     protected void resetState() {
         findViewById(R.id.effectPanel).setVisibility(View.GONE);
     }

@@ -13,9 +13,7 @@ import com.obrevel.pipcollage.view.ExchangeImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
-/**
- * Collage editor: photo cells side by side, each filled by its own pick, under stickers and text.
- */
+/** Collage editor: photo cells side by side, each filled by its own pick. */
 public class CollageActivity extends BaseCollageActivity {
     ExchangeImageView[] cells;
 
@@ -36,7 +34,6 @@ public class CollageActivity extends BaseCollageActivity {
         cells = new ExchangeImageView[] {
                 (ExchangeImageView)findViewById(R.id.cell1), (ExchangeImageView)findViewById(R.id.cell2)};
         for (int i = 0; i < cells.length; i++) {
-            // cell i picks its photo with request code i + 1
             cells[i].init(this, i, null);
         }
     }
@@ -59,7 +56,7 @@ public class CollageActivity extends BaseCollageActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || requestCode < 1 || requestCode > cells.length) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         String picTargetPath = CommonUtils.getPathFromUri(context, data.getData());

@@ -2,17 +2,12 @@ package com.obrevel.pipcollage.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * A RecyclerView adapter over a list of items, each shown as an image; a tap on one calls the
- * listener with its position.
- */
+/** A RecyclerView adapter over a list of items, each shown as an image. */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnItemClickListener {
         void onItemClick(RecyclerView.Adapter<?> adapter, int position);
@@ -68,7 +63,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     protected void onItemClick(int position) {
-        if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+        if (onItemClickListener != null) {
             onItemClickListener.onItemClick(this, position);
         }
     }

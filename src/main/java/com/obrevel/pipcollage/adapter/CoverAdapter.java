@@ -8,9 +8,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Each item is an image Uri, drawn over the user's photo when there is one.
- */
+/** Each item is an image Uri, drawn over the user's photo when there is one. */
 public class CoverAdapter extends BaseRecyclerAdapter {
     private Bitmap coverBitmap;
 
@@ -18,7 +16,6 @@ public class CoverAdapter extends BaseRecyclerAdapter {
         super(context);
     }
 
-    /** The photo under every cover; null shows the covers alone. */
     public void setCoverBitmap(Bitmap coverBitmap) {
         this.coverBitmap = coverBitmap;
     }

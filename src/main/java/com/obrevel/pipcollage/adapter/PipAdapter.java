@@ -6,9 +6,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Each item is a file name of assets/pipIcon, shown as its icon; the selected one at full strength.
- */
+/** Icons of assets/pipIcon by file name, the selected one at full strength. */
 public class PipAdapter extends BaseRecyclerAdapter {
     private int selectedPosition;
 

@@ -1,7 +1,6 @@
 package com.obrevel.pipcollage.util;
 
-import android.content.ContentResolver;
-import android.content.Context;
+import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -14,9 +13,7 @@ public class CommonUtils {
         Toast.makeText(PipCollageApp.appContext, resId, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * The file path of a file: Uri, or of a content: Uri of the media store; else null.
-     */
+    /** The path of a file: Uri, or of a content: Uri of the media store. */
     public static String getPathFromUri(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -24,15 +21,9 @@ public class CommonUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = context.getContentResolver().query(uri,
-                new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 }

@@ -1,22 +1,14 @@
 package com.obrevel.pipcollage.view;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
+import android.content.*;
+import android.graphics.*;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
+import android.view.*;
 import android.widget.ImageView;
 
-/**
- * The user's photo: a tap asks the activity for one from the gallery, a drag moves it and a pinch
- * zooms it.
- */
+/** The user's photo: a tap picks one from the gallery, a drag moves it and a pinch zooms it. */
 public class ExchangeImageView extends ImageView {
     private final Matrix photoMatrix = new Matrix();
     private final GestureDetector gestureDetector;
@@ -29,7 +21,7 @@ public class ExchangeImageView extends ImageView {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // the photo of index 0 comes back under request code 1
+                // request codes count from 1
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI), index + 1);
                 return true;
@@ -54,7 +46,6 @@ public class ExchangeImageView extends ImageView {
         });
     }
 
-    /** Taps pick the photo of this index; the bitmap, if any, shows until then. */
     public void init(Activity activity, int index, Bitmap bitmap) {
         this.activity = activity;
         this.index = index;
@@ -70,7 +61,6 @@ public class ExchangeImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // the drag and the zoom apply over the image view's own fitting
         canvas.concat(photoMatrix);
         super.onDraw(canvas);
     }

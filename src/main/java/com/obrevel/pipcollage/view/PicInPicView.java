@@ -1,20 +1,12 @@
 package com.obrevel.pipcollage.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Picture in picture: the blurred background over the whole area, the sharp photo (the child) only
- * where the mask is opaque, and the frame over both.
- */
+/** The photo (its child) sharp inside the mask, over its blur, under the frame. */
 public class PicInPicView extends FrameLayout {
     private final Paint maskPaint = new Paint();
     private Bitmap mask;

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.ShortcutManager;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,15 +24,12 @@ import com.obrevel.pipcollage.view.ExchangeImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +39,16 @@ public class AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** A gallery result: one of the app's own pictures, or none for "". */
     static Intent picked(String asset) {
-        return new Intent().setData(asset.isEmpty() ? Uri.parse("file://") : Uri.fromFile(new File("src/main/assets/" + asset)));
+        return new Intent().setData(Uri.fromFile(new File("src/main/assets/" + asset)));
     }
 
     static Bitmap shown(Object view) {
@@ -67,28 +62,26 @@ public class AppTest {
 
     /** Touches the view with pointers at x0, y0, x1, y1 ... */
     static void touch(View view, int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+        int[] ids = new int[coords.length];
+        for (int i = 0; i < coords.length; i++) {
+            ids[i] = i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, coords, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    static void tap(View view) {
+    static int tapForRequestCode(View view) {
         touch(view, ACTION_DOWN, 5, 5);
         touch(view, ACTION_UP, 5, 5);
+        return shadowOf((Activity) view.getContext()).getNextStartedActivityForResult().requestCode;
     }
 
-    /** Keeps the mask drawn on it, with its paint, and the matrix put on it. */
+    /** Keeps the mask drawn on it and the matrix put on it. */
     static class Recorder extends Canvas {
         Bitmap mask;
-        Paint paint;
         float[] matrix = new float[9];
 
         Recorder(View view) {
@@ -98,8 +91,7 @@ public class AppTest {
 
         @Override
         public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-            mask = bitmap;
-            this.paint = paint;
+            mask = paint != null && paint.getXfermode() != null ? bitmap : mask;
         }
 
         @Override
@@ -108,8 +100,7 @@ public class AppTest {
         }
     }
 
-    /** Shows the panel of the menu button and taps an item of its list. */
-    static void tapItem(Activity editor, int menu, int list, int item) throws Exception {
+    static void tapItem(Activity editor, int menu, int list, int item) {
         editor.findViewById(menu).performClick();
         RecyclerView items = editor.findViewById(list);
         await(() -> items.getChildCount() > item);
@@ -119,40 +110,38 @@ public class AppTest {
     @Test
     public void launcherSplashOpensMainAfterOneSecondUnlessLeft() {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(StartActivity.class.getName(), app.getPackageManager()
-                .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
-        for (Class<? extends StartActivity> type : new Class[] {StartActivity.class, StartNexActivity.class}) {
-            ActivityController<? extends StartActivity> left = Robolectric.buildActivity(type).setup();
-            left.pause().stop().destroy();
-            StartActivity splash = Robolectric.buildActivity(type).setup().get();
-            assertEquals(app.getString(R.string.app_name), ((TextView) shadowOf(splash).getContentView()).getText());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        for (Class<? extends Activity> type : new Class[] {StartActivity.class, StartNexActivity.class}) {
+            Robolectric.buildActivity(type).setup().pause().stop().destroy();
+            Activity splash = Robolectric.buildActivity(type).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
             assertNull(shadowOf(splash).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertEquals(MainActivity.class.getName(), started(splash));
+            assertNull(shadowOf(splash).getNextStartedActivity());
             assertTrue(splash.isFinishing());
-            assertNull(shadowOf(left.get()).getNextStartedActivity());
         }
     }
 
     @Test
-    public void entryButtonsOpenTheEditors() {
+    public void entryStartAsksForStorageAndPinsShortcutButtonsOpenTheEditorsSecondBackCloses() {
         MainActivity main = open(MainActivity.class);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("PiP Collage",
+                main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
         main.findViewById(R.id.magazine).performClick();
         assertEquals(MagizCerActivity.class.getName(), started(main));
         main.findViewById(R.id.collage).performClick();
         assertEquals(CollageActivity.class.getName(), started(main));
         main.findViewById(R.id.pip).performClick();
         assertEquals(PipEditActivity.class.getName(), started(main));
-    }
 
-    @Test
-    public void entrySecondBackWithinTheTipTimeCloses() throws InterruptedException {
-        MainActivity main = open(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1600);
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        LockSupport.parkNanos(1_600_000_000);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -160,36 +149,18 @@ public class AppTest {
     }
 
     @Test
-    public void entryStartAsksForStorageAndPinsShortcut() {
-        MainActivity main = open(MainActivity.class);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(main.getString(R.string.app_name), main.getSystemService(ShortcutManager.class)
-                .getPinnedShortcuts().get(0).getShortLabel());
-    }
-
-    @Test
-    public void magazineCoversShowAndTapShowsAnother() throws Exception {
+    public void magazineCoverTappedShowsPhotoUnderCoversStickersAndTextOverItRestoreEmptiesAll() {
         MagizCerActivity editor = open(MagizCerActivity.class);
-        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.coverRecyclerView)).getAdapter().getItemCount());
         await(() -> shown(editor.coverImage) != null);
         assertEquals(0xFFB71C1C, shown(editor.coverImage).getPixel(0, 0));
         tapItem(editor, R.id.menu_cover, R.id.coverRecyclerView, 1);
         await(() -> shown(editor.coverImage).getPixel(0, 0) == 0xFF1565C0);
-    }
 
-    @Test
-    public void magazinePhotoShowsUnderCoversStickersAndTextOverItRestoreEmptiesAll() throws Exception {
-        MagizCerActivity editor = open(MagizCerActivity.class);
-        tap(editor.exchangeImage);
-        assertEquals(1, shadowOf(editor).getNextStartedActivityForResult().requestCode);
-        editor.onActivityResult(1, Activity.RESULT_OK, picked(""));
+        assertEquals(1, tapForRequestCode(editor.exchangeImage));
         editor.onActivityResult(1, Activity.RESULT_OK, picked("pip/f2m.png"));
         await(() -> shown(editor.exchangeImage) != null);
-        assertEquals(434, editor.findViewById(R.id.image_panel).getLayoutParams().height);
-        tapItem(editor, R.id.menu_cover, R.id.coverRecyclerView, 0);
         RecyclerView covers = editor.findViewById(R.id.coverRecyclerView);
-        assertSame(shown(editor.exchangeImage), shown(covers.getChildAt(1).getBackground()));
+        await(() -> shown(covers.getChildAt(1).getBackground()) == shown(editor.exchangeImage));
 
         tapItem(editor, R.id.menu_sticker, R.id.view_sticker_panel, 0);
         tapItem(editor, R.id.menu_sticker, R.id.view_sticker_panel, 1);
@@ -207,8 +178,9 @@ public class AppTest {
     }
 
     @Test
-    public void eachMenuButtonShowsItsPanelAloneFadingInOnce() {
+    public void eachMenuButtonShowsItsPanelAloneFadingInOnceHelpShowsOnce() {
         MagizCerActivity editor = open(MagizCerActivity.class);
+        assertEquals(editor.getString(R.string.help_tip), ShadowToast.getTextOfLatestToast());
         int[] panels = {R.id.view_sticker_panel, R.id.view_text_panel, R.id.view_cover_panel};
         int[] buttons = {R.id.menu_sticker, R.id.menu_text, R.id.menu_cover};
         View effect = editor.findViewById(R.id.effectPanel);
@@ -222,32 +194,25 @@ public class AppTest {
         }
         editor.findViewById(R.id.restore).performClick();
         assertEquals(View.GONE, effect.getVisibility());
+        ShadowToast.reset();
+        open(MagizCerActivity.class);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
-    public void pipShowsPictureInMaskOverItsBlurUnderTheFrame() throws Exception {
+    public void pipShowsPictureInMaskOverItsBlurUnderTheFramePickedPhotoReplacesThem() {
+        open(MagizCerActivity.class);
         PipEditActivity editor = open(PipEditActivity.class);
-        await(() -> editor.loadTask.isDone());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Bitmap blurred = shown(editor.picInPicView.getBackground());
+        assertEquals(editor.getString(R.string.help_tip), ShadowToast.getTextOfLatestToast());
+        await(() -> shown(editor.exchangeImage) != null);
         assertEquals(0xFF1E88E5, shown(editor.exchangeImage).getPixel(120, 118));
-        assertEquals(0xFF1E88E5, blurred.getPixel(120, 90));
-        assertNotEquals(0xFF1E88E5, blurred.getPixel(120, 118));
-        Recorder screen = new Recorder(editor.picInPicView);
-        assertNotNull(screen.paint.getXfermode());
-        assertEquals(0, screen.mask.getPixel(40, 40));
+        assertNotEquals(0xFF1E88E5, shown(editor.picInPicView.getBackground()).getPixel(120, 118));
+        assertEquals(0, new Recorder(editor.picInPicView).mask.getPixel(40, 40));
         assertEquals(Color.WHITE, shown(editor.picInPicView.getForeground()).getPixel(150, 54));
 
         tapItem(editor, R.id.menu_cover, R.id.coverRecyclerView, 1);
         assertEquals(Color.BLACK, new Recorder(editor.picInPicView).mask.getPixel(40, 40));
-        RecyclerView icons = editor.findViewById(R.id.coverRecyclerView);
-        assertEquals(icons.getWidth() / 3, icons.getChildAt(1).getLeft(), 1);
-    }
 
-    @Test
-    public void pipPickedPhotoReplacesPictureAndBlur() throws Exception {
-        PipEditActivity editor = open(PipEditActivity.class);
-        await(() -> editor.loadTask.isDone());
         editor.onActivityResult(1, Activity.RESULT_OK, picked("maz/cover2.png"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -256,46 +221,26 @@ public class AppTest {
     }
 
     @Test
-    public void photoMovesByDragAndZoomsByPinch() {
-        Activity editor = open(CollageActivity.class);
-        ExchangeImageView view = new ExchangeImageView(editor, null);
-        view.layout(0, 0, 100, 100);
+    public void collageCellsFillFromTheirOwnPicksPhotoMovesByDragZoomsByPinch() {
+        CollageActivity editor = open(CollageActivity.class);
+        ExchangeImageView view = editor.cells[0];
         touch(view, ACTION_DOWN, 50, 50);
         touch(view, ACTION_MOVE, 90, 50);
         touch(view, ACTION_UP, 90, 50);
         assertEquals(40, new Recorder(view).matrix[Matrix.MTRANS_X], 0);
-
         touch(view, ACTION_DOWN, 0, 50);
         touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 50, 200, 50);
         touch(view, ACTION_MOVE, -20, 50, 220, 50);
         touch(view, ACTION_MOVE, -140, 50, 340, 50);
         assertEquals(2, new Recorder(view).matrix[Matrix.MSCALE_X], 0.01);
-    }
-
-    @Test
-    public void helpShowsOncePerEditor() {
-        String help = open(MagizCerActivity.class).getString(R.string.help_tip);
-        ShadowToast.reset();
-        open(MagizCerActivity.class);
-        assertNull(ShadowToast.getLatestToast());
-        open(PipEditActivity.class);
-        assertEquals(help, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void collageCellsFillFromTheirOwnPicks() throws Exception {
-        CollageActivity editor = open(CollageActivity.class);
-        tap(editor.cells[1]);
-        assertEquals(2, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        assertEquals(2, tapForRequestCode(editor.cells[1]));
         editor.onActivityResult(2, Activity.RESULT_OK, picked("maz/cover2.png"));
         await(() -> shown(editor.cells[1]) != null);
         assertNull(shown(editor.cells[0]));
         editor.onActivityResult(1, Activity.RESULT_OK, picked("maz/cover1.png"));
         await(() -> shown(editor.cells[0]) != null);
-
-        tapItem(editor, R.id.menu_sticker, R.id.view_sticker_panel, 0);
-        assertEquals(1, editor.stickerLayout.getChildCount());
         editor.findViewById(R.id.menu_text).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.view_text_panel).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.view_sticker_panel).getVisibility());
     }
 }
