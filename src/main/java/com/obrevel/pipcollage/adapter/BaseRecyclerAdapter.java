@@ -63,7 +63,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     protected void onItemClick(int position) {
-        if (onItemClickListener != null) {
+        if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
             onItemClickListener.onItemClick(this, position);
         }
     }
