@@ -187,13 +187,15 @@ public class PipEditActivity extends BaseCollageActivity {
             public void run() {
                 final Bitmap loadedImage = ImageLoader.getInstance().loadImageSync(path,
                         new ImageSize(displayMetrics.widthPixels, displayMetrics.heightPixels));
-                final Bitmap bg = BlurUtils.blur(loadedImage, 25, false);
+                final Bitmap bg = loadedImage == null ? null : BlurUtils.blur(loadedImage, 25, false);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        centerImage(loadedImage);
-                        exchangeImage.setImageBitmap(loadedImage);
-                        picInPicView.setBlurBackground(bg);
+                        if (loadedImage != null) {
+                            centerImage(loadedImage);
+                            exchangeImage.setImageBitmap(loadedImage);
+                            picInPicView.setBlurBackground(bg);
+                        }
                         hideLoading();
                     }
                 });

@@ -3,9 +3,9 @@ package com.obrevel.pipcollage.util;
 import android.graphics.Bitmap;
 
 public class BlurUtils {
-    /** Box blur, across and down; into the given bitmap only when canReuseInBitmap is true. */
+    /** Box blur, across and down, of a copy. */
     public static Bitmap blur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        Bitmap bitmap = canReuseInBitmap ? sentBitmap : sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

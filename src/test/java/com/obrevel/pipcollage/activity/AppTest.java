@@ -218,6 +218,8 @@ public class AppTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0xFF1565C0, shown(editor.exchangeImage).getPixel(0, 0));
         assertEquals(140, shown(editor.picInPicView.getBackground()).getWidth());
+        editor.onActivityResult(1, Activity.RESULT_OK, picked("none.png"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
