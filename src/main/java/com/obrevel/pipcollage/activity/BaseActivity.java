@@ -18,7 +18,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
     }
 
-    protected void requestCodeQRCodePermissions() {
+    protected void requestStoragePermissions() {
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 1);

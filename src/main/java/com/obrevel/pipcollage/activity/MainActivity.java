@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         // onStart runs on every return to the foreground, so the permission request and shortcut
         // creation repeat each time.
         super.onStart();
-        requestCodeQRCodePermissions();
+        requestStoragePermissions();
         ShortcutUtils.createShortcut(context, getString(R.string.app_name), R.mipmap.app_icon);
     }
 }
