@@ -41,7 +41,7 @@ public abstract class BaseCollageActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        stickerLayout = (ViewGroup) findViewById(R.id.sticker_layout);
+        stickerLayout = findViewById(R.id.sticker_layout);
         findViewById(R.id.text_add).setOnClickListener(this);
         final CoverAdapter stickerAdapter = new CoverAdapter(context);
         try {
@@ -60,7 +60,7 @@ public abstract class BaseCollageActivity extends BaseActivity {
                 stickerLayout.addView(sticker);
             }
         });
-        RecyclerView stickerPanel = (RecyclerView) findViewById(R.id.view_sticker_panel);
+        RecyclerView stickerPanel = findViewById(R.id.view_sticker_panel);
         stickerPanel.setLayoutManager(new GridLayoutManager(context, 4));
         stickerPanel.setAdapter(stickerAdapter);
     }
@@ -68,7 +68,7 @@ public abstract class BaseCollageActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        EditText input = (EditText) findViewById(R.id.text_input);
+        EditText input = findViewById(R.id.text_input);
         String text = input.getText().toString().trim();
         if (v.getId() == R.id.text_add && !text.isEmpty()) {
             TextView textView = new TextView(context);

@@ -11,7 +11,6 @@ import com.obrevel.pipcollage.R;
 import com.obrevel.pipcollage.util.CommonUtils;
 import com.obrevel.pipcollage.view.ExchangeImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 /** Collage editor: photo cells side by side, each filled by its own pick. */
 public class CollageActivity extends BaseCollageActivity {
@@ -26,13 +25,13 @@ public class CollageActivity extends BaseCollageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage);
-        bannerAdView = (SmtBannerAdView)findViewById(R.id.smt_ad);
+        bannerAdView = findViewById(R.id.smt_ad);
         bannerAdView.loadAd();
 
         findViewById(R.id.menu_sticker).setOnClickListener(this);
         findViewById(R.id.menu_text).setOnClickListener(this);
         cells = new ExchangeImageView[] {
-                (ExchangeImageView)findViewById(R.id.cell1), (ExchangeImageView)findViewById(R.id.cell2)};
+                findViewById(R.id.cell1), findViewById(R.id.cell2)};
         for (int i = 0; i < cells.length; i++) {
             cells[i].init(this, i, null);
         }

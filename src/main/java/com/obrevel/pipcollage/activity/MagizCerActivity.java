@@ -22,7 +22,6 @@ import com.obrevel.pipcollage.util.CommonUtils;
 import com.obrevel.pipcollage.view.ExchangeImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 /**
  * Magazine editor: the user's photo sits under a cover image chosen from the assets in "maz", with
@@ -46,7 +45,7 @@ public class MagizCerActivity extends BaseCollageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magazine);
-        bannerAdView = (SmtBannerAdView)findViewById(R.id.smt_ad);
+        bannerAdView = findViewById(R.id.smt_ad);
         bannerAdView.loadAd();
 
         setupViews();
@@ -71,7 +70,7 @@ public class MagizCerActivity extends BaseCollageActivity {
                 stickerLayout.removeAllViews();
                 exchangeImage.setImageBitmap(null);
 
-                coverAdapter.setCoverBitmap((Bitmap)null);
+                coverAdapter.setCoverBitmap(null);
                 coverAdapter.notifyDataSetChanged();
                 resetState();
                 break;
@@ -129,7 +128,7 @@ public class MagizCerActivity extends BaseCollageActivity {
         findViewById(R.id.menu_text).setOnClickListener(this);
         findViewById(R.id.menu_cover).setOnClickListener(this);
         findViewById(R.id.restore).setOnClickListener(this);
-        exchangeImage = (ExchangeImageView)findViewById(R.id.exchangeImageView);
+        exchangeImage = findViewById(R.id.exchangeImageView);
         exchangeImage.init(this, 0, null);
 
         // the image panel keeps a 14:19 (width:height) ratio
@@ -140,7 +139,7 @@ public class MagizCerActivity extends BaseCollageActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, imageHeight);
         findViewById(R.id.image_panel).setLayoutParams(params);
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.coverRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.coverRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(coverAdapter = new CoverAdapter(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
@@ -155,7 +154,7 @@ public class MagizCerActivity extends BaseCollageActivity {
 
         // Covers must be loaded before getItem(0) so the first cover shows on open.
         loadAssetCovers();
-        coverImage = (ImageView)findViewById(R.id.cover_image);
+        coverImage = findViewById(R.id.cover_image);
         ImageLoader.getInstance().displayImage((String)coverAdapter.getItem(0), coverImage);
     }
 

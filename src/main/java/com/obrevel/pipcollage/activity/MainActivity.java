@@ -9,7 +9,6 @@ import com.obrevel.pipcollage.R;
 import com.obrevel.pipcollage.util.CommonUtils;
 import com.smartad.smtadlibrary.util.ShortcutUtils;
 import com.smartad.smtadlibrary.view.NoAdView;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 public class MainActivity extends BaseActivity {
 
@@ -21,9 +20,9 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.collage).setOnClickListener(this);
         findViewById(R.id.pip).setOnClickListener(this);
 
-        bannerAdView = (SmtBannerAdView)findViewById(R.id.smt_ad);
+        bannerAdView = findViewById(R.id.smt_ad);
         bannerAdView.loadAd();
-        noAdView = (NoAdView)findViewById(R.id.no_ad_view);
+        noAdView = findViewById(R.id.no_ad_view);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.obrevel.pipcollage.view.ExchangeImageView;
 import com.obrevel.pipcollage.view.PicInPicView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 /**
  * Picture-in-picture editor. The photo is shown sharp in the exchange view and blurred as the
@@ -44,7 +43,7 @@ public class PipEditActivity extends BaseCollageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_painting);
-        bannerAdView = (SmtBannerAdView)findViewById(R.id.smt_ad);
+        bannerAdView = findViewById(R.id.smt_ad);
         bannerAdView.loadAd();
 
         setupViews();
@@ -65,14 +64,14 @@ public class PipEditActivity extends BaseCollageActivity {
             findViewById(R.id.menu_cover).setOnClickListener(this);
             findViewById(R.id.menu_sticker).setOnClickListener(this);
             findViewById(R.id.menu_text).setOnClickListener(this);
-            picInPicView = (PicInPicView)findViewById(R.id.lp);
+            picInPicView = findViewById(R.id.lp);
 
             // The panel is square: screen width by screen width.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     displayMetrics.widthPixels, displayMetrics.widthPixels);
             findViewById(R.id.image_panel).setLayoutParams(params);
 
-            RecyclerView recyclerView = (RecyclerView)findViewById(R.id.coverRecyclerView);
+            RecyclerView recyclerView = findViewById(R.id.coverRecyclerView);
             recyclerView.setAdapter(pipAdapter = new PipAdapter(context));
             pipAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
@@ -102,7 +101,7 @@ public class PipEditActivity extends BaseCollageActivity {
             // Three columns.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 
-            exchangeImage = (ExchangeImageView)findViewById(R.id.exchangeImageView);
+            exchangeImage = findViewById(R.id.exchangeImageView);
             exchangeImage.init(this, 0, null);
 
             pipAdapter.clear();
