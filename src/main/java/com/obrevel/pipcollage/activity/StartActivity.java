@@ -15,10 +15,9 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
 
-            // Main opens after 1000 ms. StartupUtils.init runs while that delay is pending.
-            handler.postDelayed(launchMainRunnable, 1000);
-            StartupUtils.init();
-
+        // Main opens after 1000 ms. StartupUtils.init runs while that delay is pending.
+        handler.postDelayed(launchMainRunnable, 1000);
+        StartupUtils.init();
     }
 
     Runnable launchMainRunnable = new Runnable() {
